@@ -1,0 +1,6 @@
+// Stand-in for the FreeWheel ad SDK, which no registry serves: only what FreeWheel calls.
+package tv.freewheel.ad.interfaces;
+
+public interface IEventListener {
+    void run(IEvent event);
+}
