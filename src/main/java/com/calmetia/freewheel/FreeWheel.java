@@ -147,9 +147,9 @@ public class FreeWheel {
         Log.d("FreeWheel", "Request Succesfull!");
 
         preloadedSlotCount = 0;
-        // Despite the field name, this asks for slots of the nonTemporal video-player type; the
-        // list is played in order by showAds and shrinks by one per play.
-        temporalSlots = adContext.getSlotsByTimePositionClass(freeWheelConstants.SLOT_TYPE_VIDEOPLAYER_NONTEMPORAL());
+        // The request's preroll slots; the list is played in order by showAds and shrinks by one
+        // per play.
+        temporalSlots = adContext.getSlotsByTimePositionClass(freeWheelConstants.TIME_POSITION_CLASS_PREROLL());
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
