@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import api.natsuite.natdevice.AudioDevice;
@@ -15,6 +14,8 @@ import api.natsuite.natdevice.SampleBufferDelegate;
 import com.calmetia.freewheel.FreeWheel;
 import com.seldebex.icanhazpermissions.ICanHaz;
 import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,12 +104,18 @@ public class UnityHostExample {
         System.out.println("ready to play ads: " + FreeWheel._isReadyToPlayAds());
         FreeWheel._showAds();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        System.out.println("showing ads; video container shown: " + (content.getChildCount() > 0));
-        long shownAt = SystemClock.uptimeMillis();
-        while (content.getChildCount() > 0) {
-            looper.runToNextTask();
-            System.out.println("after " + (SystemClock.uptimeMillis() - shownAt) + " ms: video container shown: " + (content.getChildCount() > 0)
-                    + ", ready to play ads: " + FreeWheel._isReadyToPlayAds());
+        String state = adsState(content);
+        System.out.println("showing ads; " + state);
+        for (int seconds = 1; content.getChildCount() > 0; ++seconds) {
+            looper.idleFor(Duration.ofSeconds(1));
+            String now = adsState(content);
+            if (!now.equals(state))
+                System.out.println("after " + seconds + " s: " + now);
+            state = now;
         }
+    }
+
+    private static String adsState(ViewGroup content) {
+        return "video container shown: " + (content.getChildCount() > 0) + ", ready to play ads: " + FreeWheel._isReadyToPlayAds();
     }
 }
