@@ -51,6 +51,7 @@ public final class AudioDevice implements MediaDevice {
     public int sampleRate () {
         // While recording, this reports the rate the recorder actually uses, which may differ from
         // the requested one.
+        final AudioRecord audioRecord = this.audioRecord;
         return audioRecord != null ? audioRecord.getSampleRate() : sampleRate;
     }
     
@@ -67,6 +68,7 @@ public final class AudioDevice implements MediaDevice {
     * For setting the channel count, see `setChannelCount`.
     */
     public int channelCount () {
+        final AudioRecord audioRecord = this.audioRecord;
         return audioRecord != null ? audioRecord.getChannelCount() : channelCount;
     }
     
@@ -97,10 +99,12 @@ public final class AudioDevice implements MediaDevice {
         // bufferSize/2 shorts.
         final int bufferSize = AudioRecord.getMinBufferSize(sampleRate, format[channelCount], AudioFormat.ENCODING_PCM_16BIT);
         audioRecord = new AudioRecord(audioSource, sampleRate, format[channelCount], AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        // On failure no thread is started, so running() stays false and stopRunning has no thread
-        // to stop.
+        // On failure the recorder is released and no thread is started, so running() stays false
+        // and stopRunning has no thread to stop.
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e("Unity", "NatDevice Error: Failed to acquire microphone connection with error state: "+audioRecord.getState());
+            audioRecord.release();
+            audioRecord = null;
             return;
         }
         // Start recording
@@ -150,14 +154,17 @@ public final class AudioDevice implements MediaDevice {
 
     @Override
     public synchronized void stopRunning () {
-        // Stop recording loop
+        // Stop recording loop, if a read error or a failed start has not left it stopped already
+        final Thread recordingThread = this.recordingThread;
+        if (recordingThread == null)
+            return;
         recordingThread.interrupt();
         try {
             // Joining blocks until the loop exits and the recorder has been released, so a later
             // start never overlaps the previous session.
             recordingThread.join();
         } catch (InterruptedException ex) { }
-        recordingThread = null;
+        this.recordingThread = null;
     }
 
     private AudioDevice (final int audioSource, final String name, final boolean echoCancellation) {

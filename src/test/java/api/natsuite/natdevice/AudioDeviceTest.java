@@ -77,5 +77,6 @@ public class AudioDeviceTest {
             Thread.sleep(10);
         assertFalse(microphone.running());
         assertTrue(buffers.isEmpty());
+        microphone.stopRunning();
     }
 }
