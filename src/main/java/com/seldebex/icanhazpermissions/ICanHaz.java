@@ -1,6 +1,7 @@
 package com.seldebex.icanhazpermissions;
 
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -32,19 +33,18 @@ public class ICanHaz extends Fragment {
         setRetainInstance(true);
     }
 
-    public boolean check(String p) {
-        Log.d(TAG, "Checking Permissions for " + p);
-        int permissionState = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity.getApplicationContext(), p);
+    public boolean check(String permission) {
+        Log.d(TAG, "Checking Permissions for " + permission);
+        int permissionState = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity.getApplicationContext(), permission);
         Log.d(TAG, "Permissions check results in " + permissionState);
-        // Zero is PackageManager.PERMISSION_GRANTED.
-        return permissionState == 0;
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void request(String p) {
+    public void request(String permission) {
         // Runtime permission requests exist from API 23; older versions report "false" to the
         // caller straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
-            String[] permissions = {p};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String[] permissions = {permission};
             Log.v(TAG, "Requesting permissions: " + Arrays.toString(permissions));
             requestPermissions(permissions, REQUEST_CODE);
             return;
@@ -59,7 +59,7 @@ public class ICanHaz extends Fragment {
         if (requestCode == REQUEST_CODE) {
             Log.v(TAG, "The code is right");
             // An empty result array, as when the dialog is interrupted, counts as denied.
-            String result = (grantResults.length <= 0 || grantResults[0] != 0) ? "false" : "true";
+            String result = (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) ? "false" : "true";
             Log.v(TAG, "The result is " + result);
             UnityPlayer.UnitySendMessage(this.gameObjectName, "OnRequestResult", result);
         }

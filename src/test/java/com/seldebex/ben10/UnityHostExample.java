@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -60,7 +61,7 @@ public class UnityHostExample {
         shadowOf(app).grantPermissions(names);
         Intent answer = new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {0});
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED});
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
             System.out.println("UnitySendMessage received: " + item.msg);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 
@@ -58,7 +59,7 @@ public class ICanHazTest {
         assertFalse(ICanHaz.instance.check(Manifest.permission.RECORD_AUDIO));
         ICanHaz.instance.request(Manifest.permission.RECORD_AUDIO);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, answer(0));
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, answer(PackageManager.PERMISSION_GRANTED));
         assertEquals("Player.OnRequestResult(true)", lastMessage());
         assertTrue(ICanHaz.instance.check(Manifest.permission.RECORD_AUDIO));
     }
@@ -66,7 +67,7 @@ public class ICanHazTest {
     @Test
     public void deniedOrInterruptedRequestAnswersFalse() {
         ICanHaz.instance.request(Manifest.permission.CAMERA);
-        answer(-1);
+        answer(PackageManager.PERMISSION_DENIED);
         assertEquals("Player.OnRequestResult(false)", lastMessage());
         ICanHaz.instance.request(Manifest.permission.CAMERA);
         answer();
